@@ -2,6 +2,7 @@ import com.google.gson.Gson;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -32,7 +33,11 @@ class Server {
             System.out.println("JSON: \n" + size);
             String capitalizedSentence = clientSentence;
 
-            outToClient.writeBytes(capitalizedSentence);
+            try {
+                outToClient.writeBytes(capitalizedSentence);
+            } catch (IOException e) {
+                // The client left early; close its socket and serve the next one.
+            }
 
 
             // No length is sent, so closing the socket is what tells the client the JSON is

@@ -35,6 +35,11 @@ public class ServerTest {
                 Thread.sleep(100);
             }
         }
+        // A client that resets before the JSON is written must not stop the server.
+        socket.setSoLinger(true, 0);
+        socket.close();
+        socket = new Socket("127.0.0.1", port);
+        socket.setSoTimeout(10000);
         String json;
         try (InputStream in = socket.getInputStream()) {
             json = new String(in.readAllBytes());
