@@ -27,14 +27,13 @@ class Server {
                     new BufferedReader(new InputStreamReader(connectionSocket.getInputStream()));
 
             DataOutputStream outToClient = new DataOutputStream(connectionSocket.getOutputStream());
-            String clientSentence = s.generateJsonParticle(10000, port);
+            String json = s.generateJsonParticle(10000, port);
             // Size in MiB, e.g. 2,097,152 bytes gives 2.0.
-            double size =  clientSentence.getBytes().length/ (Math.pow(1024, 2));
+            double size =  json.getBytes().length/ (Math.pow(1024, 2));
             System.out.println("JSON: \n" + size);
-            String capitalizedSentence = clientSentence;
 
             try {
-                outToClient.writeBytes(capitalizedSentence);
+                outToClient.writeBytes(json);
             } catch (IOException e) {
                 // The client left early; close its socket and serve the next one.
             }
